@@ -1,11 +1,11 @@
 package kd.ebg.note.banks.cmbc.dc.services;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.ebg.note.banks.cmbc.dc.services.note.receivable.cancle.CancleNoteReceivableImpl;
-import kd.ebg.note.banks.cmbc.dc.services.note.receivable.discount.DiscountNoteReceivableImpl;
-import kd.ebg.note.banks.cmbc.dc.services.note.receivable.endorse.EndorseNoteReceivableImpl;
-import kd.ebg.note.banks.cmbc.dc.services.note.receivable.payment.PaymentNoteReceivableImpl;
-import kd.ebg.note.banks.cmbc.dc.services.note.receivable.signin.SigninNoteReceivableImpl;
+import kd.ebg.note.banks.cmbc.dc.services.news.receivable.cancle.CancleReceiveCodelessImpl;
+import kd.ebg.note.banks.cmbc.dc.services.news.receivable.discount.DiscountCodelessImpl;
+import kd.ebg.note.banks.cmbc.dc.services.news.receivable.endorse.EndorseCodelessImpl;
+import kd.ebg.note.banks.cmbc.dc.services.news.receivable.payment.PaymentCodelessImpl;
+import kd.ebg.note.banks.cmbc.dc.services.news.receivable.signin.SignCodelessImpl;
 import kd.ebg.note.business.noteReceivable.atomic.AbstractNoteReceivablePretreatImpl;
 import kd.ebg.note.business.noteReceivable.bank.BankNoteReceivableRequest;
 import kd.ebg.note.business.noteReceivable.bank.EBBankNoteReceivableResponse;
@@ -37,7 +37,7 @@ public class NoteRecivableAdapterImpl extends AbstractNoteReceivablePretreatImpl
 
     @Override
     protected String getNoteDiscountImplClass() {
-        return DiscountNoteReceivableImpl.class.getName();
+        return DiscountCodelessImpl.class.getName();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NoteRecivableAdapterImpl extends AbstractNoteReceivablePretreatImpl
 
     @Override
     protected String getNoteEndoreseImplClass() {
-        return EndorseNoteReceivableImpl.class.getName();
+        return EndorseCodelessImpl.class.getName();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NoteRecivableAdapterImpl extends AbstractNoteReceivablePretreatImpl
 
     @Override
     protected String getNoteSignInImplClass() {
-        return SigninNoteReceivableImpl.class.getName();
+        return SignCodelessImpl.class.getName();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NoteRecivableAdapterImpl extends AbstractNoteReceivablePretreatImpl
 
     @Override
     protected String getPresentPaymentImplClass() {
-        return PaymentNoteReceivableImpl.class.getName();
+        return PaymentCodelessImpl.class.getName();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class NoteRecivableAdapterImpl extends AbstractNoteReceivablePretreatImpl
 
     @Override
     protected String getNoteCancleImplClass() {
-        return CancleNoteReceivableImpl.class.getName();
+        return CancleReceiveCodelessImpl.class.getName();
     }
 
     @Override
