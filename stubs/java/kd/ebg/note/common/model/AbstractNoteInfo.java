@@ -7,7 +7,8 @@ import lombok.Setter;
 
 /**
  * Stand-in for the platform that loads this plug-in: what payable and receivable infos share. The
- * acting account is drawerAccNo; status holds the number of a PaymentState.
+ * acting account is drawerAccNo; status holds the number of a PaymentState. A range not yet known
+ * is empty, never null.
  */
 @Getter
 @Setter
@@ -19,8 +20,8 @@ public abstract class AbstractNoteInfo {
     private String bankRefKey;
     private String otherInfo;
     private String billNo;
-    private String startNo;
-    private String endNo;
+    private String startNo = "";
+    private String endNo = "";
     private BigDecimal amount;
     private String noteStatus;
     private String cirStatus;
