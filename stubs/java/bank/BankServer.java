@@ -111,6 +111,8 @@ public class BankServer {
     private final HttpServer server;
 
     private BankServer(int port) throws IOException {
+        // Answers at once rather than after the client's delayed acknowledgement.
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
