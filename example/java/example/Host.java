@@ -239,7 +239,7 @@ public class Host {
     /**
      * Sets each field=value from args[from] on, by name, onto the first target with that setter.
      */
-    private static void set(String[] args, int from, Object... targets) throws Exception {
+    public static void set(String[] args, int from, Object... targets) throws Exception {
         for (int i = from; i < args.length; i++) {
             String[] pair = args[i].split("=", 2);
             String setter = "set" + Character.toUpperCase(pair[0].charAt(0)) + pair[0].substring(1);
