@@ -75,7 +75,7 @@ public class Host {
             } else {
                 System.out.println("unknown area: " + args[0]);
             }
-        } catch (EBServiceException e) {
+        } catch (EBServiceException | IllegalArgumentException e) {
             System.out.println("FAILED: " + e.getMessage());
         }
     }
