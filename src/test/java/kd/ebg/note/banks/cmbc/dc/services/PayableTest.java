@@ -104,6 +104,10 @@ class PayableTest extends BankFixture {
         EBServiceException receivableCancel = assertThrows(EBServiceException.class, () -> receivable("note_cancle",
                 on(draft, "drawerAccNo=" + A, "operationCode=10", "bankRefKey=" + accept.info.getBankRefKey())));
         assertEquals("可撤销票据列表中不存在该票据，撤销申请失败。", receivableCancel.getMessage());
+        // No query type for code 18: the bank refuses the list query, and that too finds no entry.
+        EBServiceException refusedList = assertThrows(EBServiceException.class, () -> receivable("note_cancle",
+                on(draft, "drawerAccNo=" + A, "operationCode=18", "bankRefKey=" + accept.info.getBankRefKey())));
+        assertEquals("可撤销票据列表中不存在该票据，撤销申请失败。", refusedList.getMessage());
         assertEquals(1, waiting(C, "02").size());
         // A draft waiting for acceptance is not in the list of drafts that may be withdrawn.
         EBServiceException withdraw = assertThrows(EBServiceException.class, () -> payable("remit_revocation", on(draft, "drawerAccNo=" + A)));

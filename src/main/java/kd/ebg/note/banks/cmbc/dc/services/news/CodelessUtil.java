@@ -77,14 +77,19 @@ public class CodelessUtil {
     }
 
     /**
-     * The response code is not checked here. Each Map entry becomes billNo, start and end joined
-     * by "_", in response order. For example, bill "123" with range 1 to 100 gives "123_1_100".
+     * Each Map entry becomes billNo, start and end joined by "_", in response order. For example,
+     * bill "123" with range 1 to 100 gives "123_1_100". A response code other than "0", or no
+     * List, gives an empty list.
      */
     public static List<String> parse4CheckCancle(String resp){
         List<String> result = new ArrayList<String>(16);
         Element root = JDomUtils.string2Root(resp, RequestContextUtils.getCharset());
+        BankResponse rsp = Parser.parseResponse(root);
         Element xDataBody = root.getChild("xDataBody");
-        Element list = xDataBody.getChild("List");
+        Element list = xDataBody == null ? null : xDataBody.getChild("List");
+        if(!"0".equals(rsp.getResponseCode()) || list == null){
+            return result;
+        }
         List<Element> Map = list.getChildren("Map");
         for(Element info : Map){
             String billNo = info.getChildTextTrim("billNo");
