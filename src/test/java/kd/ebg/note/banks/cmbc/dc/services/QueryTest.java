@@ -15,6 +15,7 @@ import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 import kd.ebg.note.banks.cmbc.dc.services.news.detail.CodelessNoteDetailImpl;
 import kd.ebg.note.banks.cmbc.dc.services.news.detail.NoteHoldImpl;
+import kd.ebg.note.banks.cmbc.dc.services.news.detail.NoteInfoImpl;
 import kd.ebg.note.banks.cmbc.dc.services.news.info.CodelessNoteInfoImpl;
 import kd.ebg.note.banks.cmbc.dc.services.note.info.OldCodelessNoteInfoImpl;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequest;
@@ -88,6 +89,13 @@ class QueryTest extends BankFixture {
         assertEquals("2", sides.get(0).getResv1());
         assertEquals("Third", sides.get(1).getOpponentName());
         assertEquals("1", sides.get(1).getResv1());
+        // The face amount is billMoney, also where the answer carries no transAmt.
+        String answer = "<CMBC><responseHeader><status><code>0</code><message/></status></responseHeader>"
+                + "<xDataBody><billInfo><billMoney>5.00</billMoney></billInfo><endoList/></xDataBody></CMBC>";
+        assertEquals("5.00", new NoteInfoImpl().parse(null, answer).get(0).getAmount());
+        // An account that is no party to the draft gets the bank's refusal.
+        EBServiceException refused = assertThrows(EBServiceException.class, () -> detail(P + "X", draft));
+        assertEquals("账户" + P + "X无权查询该票据", refused.getMessage());
     }
 
     @Test

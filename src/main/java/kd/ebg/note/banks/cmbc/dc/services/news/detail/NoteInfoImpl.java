@@ -5,10 +5,13 @@ import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.egf.common.exception.EBExceiptionUtil;
+import kd.ebg.egf.common.framework.bank.info.BankResponse;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.xml.JDomUtils;
 import kd.ebg.note.banks.cmbc.dc.services.news.CodelessUtil;
 import kd.ebg.note.banks.cmbc.dc.services.util.Packer;
+import kd.ebg.note.banks.cmbc.dc.services.util.Parser;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequest;
 import kd.ebg.note.business.noteDetail.bank.BankNoteDetailRequestBody;
 import kd.ebg.note.common.entity.biz.notedetail.Detail;
@@ -59,14 +62,18 @@ public class NoteInfoImpl extends AbstractCmbcNoteDetailImpl {
     }
 
     /**
-     * Always returns a one-element list; callers read index 0. The response code is not checked
-     * here.
+     * Always returns a one-element list; callers read index 0. A response code other than "0"
+     * throws the bank's message.
      */
     @Override
     public List<Detail> parse(BankNoteDetailRequest bankNoteDetailRequest, String resp) {
         List<Detail> result = new ArrayList<>(1);
         Detail detail = new Detail();
         Element root = JDomUtils.string2Root(resp, RequestContextUtils.getCharset());
+        BankResponse rsp = Parser.parseResponse(root);
+        if (!"0".equals(rsp.getResponseCode())) {
+            throw EBExceiptionUtil.serviceException(rsp.getResponseMessage());
+        }
         Element xDataBody = root.getChild("xDataBody");
         //票面信息
         Element billInfo = xDataBody.getChild("billInfo");
@@ -138,9 +145,10 @@ public class NoteInfoImpl extends AbstractCmbcNoteDetailImpl {
         detail.setEndNo(billRangeEnd);
         //交易金额
         String transAmt = billInfo.getChildTextTrim("transAmt");
-        // Replaces the amount set from billMoney, so the Detail keeps transAmt, which is null if
-        // that element is absent.
-        detail.setAmount(transAmt);
+        // The amount stays billMoney; transAmt stands in only when billMoney is absent.
+        if (billMoney == null) {
+            detail.setAmount(transAmt);
+        }
         // 持票人背书标记
         String hldrBanEndrsmtMark = billInfo.getChildTextTrim("hldrBanEndrsmtMark");
         detail.setTransferFlag(hldrBanEndrsmtMark);
