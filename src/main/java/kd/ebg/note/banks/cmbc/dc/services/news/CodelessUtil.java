@@ -19,13 +19,13 @@ public class CodelessUtil {
      * root of a request that is already built. lang is "chs" when the charset is GBK in any case.
      * Otherwise lang is the charset name itself, such as "UTF-8".
      */
-    public static String addAttributeToRoot(String rqs,String BizCode){
+    public static String addAttributeToRoot(String rqs,String bizCode){
         Element root = JDomUtils.string2Root(rqs, RequestContextUtils.getCharset());
         root.setAttribute("header","100");
         root.setAttribute("version","100");
         root.setAttribute("security","none");
         root.setAttribute("lang",RequestContextUtils.getCharset().equalsIgnoreCase("GBK")?"chs":RequestContextUtils.getCharset());
-        root.setAttribute("trnCode",BizCode);
+        root.setAttribute("trnCode",bizCode);
         return JDomUtils.root2String(root,RequestContextUtils.getCharset());
     }
 
@@ -90,8 +90,8 @@ public class CodelessUtil {
         if(!"0".equals(rsp.getResponseCode()) || list == null){
             return result;
         }
-        List<Element> Map = list.getChildren("Map");
-        for(Element info : Map){
+        List<Element> map = list.getChildren("Map");
+        for(Element info : map){
             String billNo = info.getChildTextTrim("billNo");
             String billRangeStart = info.getChildTextTrim("billRangeStart");
             String billRangeEnd = info.getChildTextTrim("billRangeEnd");

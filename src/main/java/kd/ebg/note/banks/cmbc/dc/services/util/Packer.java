@@ -42,10 +42,10 @@ public class Packer implements Constants {
      * The request header is added as a child of the CMBC root element.
      */
     public static Element createMessageWithHead(String trnCode) throws EBServiceException {
-        Element Message = createMessage(trnCode);
+        Element message = createMessage(trnCode);
         Element headMessage = createHeadMessage();
-        JDomUtils.addChild(Message, headMessage);
-        return Message;
+        JDomUtils.addChild(message, headMessage);
+        return message;
     }
 
     private static Element createMessage(String trnCode) {

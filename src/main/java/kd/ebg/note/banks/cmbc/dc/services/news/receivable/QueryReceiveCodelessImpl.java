@@ -41,13 +41,13 @@ public class QueryReceiveCodelessImpl extends AbstractCmbcQueryNoteReceivableImp
     public List<NoteReceivableInfo> parserUtil(BankNoteReceivableRequest request, String responseStr) throws Exception {
         List<NoteReceivableInfo> noteReceivableInfos = super.parserUtil(request, responseStr);
         NoteReceivableInfo noteReceivableInfo = noteReceivableInfos.get(0);
-        String res = CodelessUtil.pack4QueryStatus(noteReceivableInfo.getDrawerAccNo(),
+        String query = CodelessUtil.pack4QueryStatus(noteReceivableInfo.getDrawerAccNo(),
                 noteReceivableInfo.getBillNo(),
                 noteReceivableInfo.getStartNo(),
                 noteReceivableInfo.getEndNo());
         // This makes a second bank call for note and circulation status. A failure here is thrown
         // and fails the whole sync.
-        res = this.doBussiness(res);
+        String res = this.doBussiness(query);
         String[] status = CodelessUtil.parse4QueryStatus(res);
         // Empty status values leave the statuses parsed from the first response unchanged.
         if (StringUtils.isNotEmpty(status[0])){

@@ -17,7 +17,7 @@ import kd.ebg.note.common.model.NoteReceivableInfo;
 public class CancleReceiveCodelessImpl extends AbstractCmbcNoteReceivableImpl {
     @Override
     public int getBatchSize() {
-        // packerUtil reads only parameter[0], so each request must carry exactly one bill.
+        // packerUtil reads only infos[0], so each request must carry exactly one bill.
         return 1;
     }
 
@@ -48,27 +48,27 @@ public class CancleReceiveCodelessImpl extends AbstractCmbcNoteReceivableImpl {
 
 
     @Override
-    public String packerUtil(BankNoteReceivableRequest nprequest, String route) {
-        NoteReceivableInfo[] parameter = nprequest.getNotePayableInfosAsArray();
+    public String packerUtil(BankNoteReceivableRequest bankRequest, String pageTag) {
+        NoteReceivableInfo[] infos = bankRequest.getNotePayableInfosAsArray();
         String type = "";
         // The operation code picks the query type for the revocable-list check. Any other code
         // leaves the type empty, and it is sent that way.
-        if ("10".equals(parameter[0].getOperationCode())) {
+        if ("10".equals(infos[0].getOperationCode())) {
             type = "03";
-        } else if ("11".equals(parameter[0].getOperationCode())) {
+        } else if ("11".equals(infos[0].getOperationCode())) {
             type = "07";
-        } else if ("20".equals(parameter[0].getOperationCode())) {
+        } else if ("20".equals(infos[0].getOperationCode())) {
             type = "06";
         }
-        String request = CodelessUtil.pack4CheckCancle(parameter[0].getDrawerAccNo(), type, parameter[0].getBillNo());
+        String request = CodelessUtil.pack4CheckCancle(infos[0].getDrawerAccNo(), type, infos[0].getBillNo());
         // This check is its own round trip to the bank, made before the revocation message is
         // built.
         String response = doBussiness(request);
-        List<String> s = CodelessUtil.parse4CheckCancle(response);
+        List<String> billNos = CodelessUtil.parse4CheckCancle(response);
         // The match is on bill number, start number and end number together, e.g. "B1_1_100".
         // Another sub-range of the same bill does not match.
-        if (s.contains(parameter[0].getBillNo() + "_" + parameter[0].getStartNo() + "_" + parameter[0].getEndNo())) {
-            return super.packerUtil(nprequest, route);
+        if (billNos.contains(infos[0].getBillNo() + "_" + infos[0].getStartNo() + "_" + infos[0].getEndNo())) {
+            return super.packerUtil(bankRequest, pageTag);
         } else {
             // Nothing is sent to revoke when the bill is not in the list.
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("可撤销票据列表中不存在该票据，撤销申请失败。",
