@@ -59,8 +59,7 @@ public class CodelessUtil {
         Element billInfo = xDataBody.getChild("billInfo");
         String billStatus = billInfo.getChildTextTrim("billStatus");
         String cirStatus = billInfo.getChildTextTrim("cirStatus");
-        String[] result = {billStatus,cirStatus};
-        return result;
+        return new String[]{billStatus,cirStatus};
     }
 
     /**

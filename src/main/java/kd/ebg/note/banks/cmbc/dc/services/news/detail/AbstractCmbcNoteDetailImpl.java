@@ -162,19 +162,18 @@ public abstract class AbstractCmbcNoteDetailImpl extends AbstractNoteDetailImpl 
             try (OutputStream outputStream = getOutputStream(connection)) {
                 send(outputStream, requestStr);
                 try (InputStream inputStream = getInputStream(connection)) {
-                    String responseStr = recv(inputStream);
-                    return responseStr;
+                    return recv(inputStream);
                 }
 
             }
 
         } catch (EBServiceException ebe) {
             logger.error(ebe.getMessage());
-            logger.error(""+EBExceiptionUtil.stackTraceString(ebe.getStackTrace()));
+            logger.error(EBExceiptionUtil.stackTraceString(ebe.getStackTrace()));
             throw ebe;
         } catch (Exception e) {
             logger.error("发送异常："+e.getMessage());
-            logger.error(""+EBExceiptionUtil.stackTraceString(e.getStackTrace()));
+            logger.error(EBExceiptionUtil.stackTraceString(e.getStackTrace()));
             throw EBExceiptionUtil.serviceException(e);
         }
     }
@@ -192,7 +191,7 @@ public abstract class AbstractCmbcNoteDetailImpl extends AbstractNoteDetailImpl 
             //packer
             EBContext.getContext().setProcessFlag(PROCESS_PACK);
             // Unpaged mode has no page tag, so packerUtil receives null.
-            String requestStr = packerUtil(request, (String) null);
+            String requestStr = packerUtil(request, null);
             //connection
             EBContext.getContext().setProcessFlag(PROCESS_CONNECTION);
             ConnectionFactory factory = getConnectionFactory();

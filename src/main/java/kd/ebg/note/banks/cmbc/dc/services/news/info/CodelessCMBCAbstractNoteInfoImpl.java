@@ -54,9 +54,7 @@ public abstract class CodelessCMBCAbstractNoteInfoImpl extends CodelessAbstractN
                 try (InputStream inputStream = getInputStream(connection)) {
                     String responseStr = recv(inputStream);
                     EBContext.getContext().setProcessFlag(PROCESS_PARSE);
-                    EBBankNoteInfoResponse response = parserUtil(request, responseStr);
-
-                    return response;
+                    return parserUtil(request, responseStr);
                 }
             }
         } catch (Exception e) {
@@ -69,8 +67,7 @@ public abstract class CodelessCMBCAbstractNoteInfoImpl extends CodelessAbstractN
     }
 
     public String getSendMsg(String rqs) {
-        String result = CodelessUtil.addAttributeToRoot(rqs, this.getBizCode());
-        return result;
+        return CodelessUtil.addAttributeToRoot(rqs, this.getBizCode());
     }
 
     public boolean isNeedHead() {

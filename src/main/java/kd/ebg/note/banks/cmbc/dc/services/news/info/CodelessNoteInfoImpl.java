@@ -59,9 +59,7 @@ public class CodelessNoteInfoImpl extends CodelessCMBCAbstractNoteInfoImpl {
             }
             String structId = getStructIdPacker();
             if (isNeedHead()) {
-                String rsp = packerAuto(request, structId);
-                rsp = getSendMsg(rsp);
-                return rsp;
+                return getSendMsg(packerAuto(request, structId));
             }
 
             // Reached only if a subclass makes isNeedHead return false, since the parent returns

@@ -67,12 +67,9 @@ public abstract class AbstractCmbcNotePayableImpl extends CodeLessAbstractNotePa
     }
 
     public String getSendMsg(String rqs) {
-
         // Uses getRealCode rather than getBizCode, so a subclass can put a different code into the
         // message while keeping its bizCode.
-        String result = CodelessUtil.addAttributeToRoot(rqs, this.getRealCode());
-
-        return result;
+        return CodelessUtil.addAttributeToRoot(rqs, this.getRealCode());
     }
 
     /**
@@ -134,7 +131,6 @@ public abstract class AbstractCmbcNotePayableImpl extends CodeLessAbstractNotePa
      * failures are thrown.
      */
     public String doBussiness(String requestStr){
-        String responseStr = "";
         try {
             //链接
             ConnectionFactory factory = this.getConnectionFactory();
@@ -147,8 +143,7 @@ public abstract class AbstractCmbcNotePayableImpl extends CodeLessAbstractNotePa
             try (OutputStream out = this.getOutputStream(connection)) {//这里也有可能报错，如果send发过去了，报错了，重入是有问题的
                 this.send(out, requestStr);
                 try (InputStream in = this.getInputStream(connection)) {
-                    responseStr = this.recv(in);
-                    return responseStr;
+                    return this.recv(in);
                 } catch (Exception t) {
                     logger.error(t.getMessage());
                     logger.error("接收异常：" + EBExceiptionUtil.stackTraceString(t.getStackTrace()));

@@ -59,8 +59,7 @@ public abstract class AbstractCmbcNoteQueryPayableImpl extends CodeLessAbstractQ
      * defaults to getBizCode.
      */
     public String getSendMsg(String rqs) {
-        String result = CodelessUtil.addAttributeToRoot(rqs, this.getRealCode());
-        return result;
+        return CodelessUtil.addAttributeToRoot(rqs, this.getRealCode());
     }
 
     /**
@@ -80,8 +79,7 @@ public abstract class AbstractCmbcNoteQueryPayableImpl extends CodeLessAbstractQ
             try (OutputStream out = this.getOutputStream(connection)) {//这里也有可能报错，如果send发过去了，报错了，重入是有问题的
                 this.send(out, requestStr);
                 try (InputStream in = this.getInputStream(connection)) {
-                    String responseStr = this.recv(in);
-                    return responseStr;
+                    return this.recv(in);
                 }
             } catch (Exception t) {
                 // The message is built the same way as in doBizNoPage, with the exception text

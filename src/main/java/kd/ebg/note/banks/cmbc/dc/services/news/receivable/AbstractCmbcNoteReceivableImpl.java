@@ -26,7 +26,7 @@ public abstract class AbstractCmbcNoteReceivableImpl extends CodeLessAbstractNot
         try {
 
             EBContext.getContext().setProcessFlag(PROCESS_PACK);
-            String reqXml = this.packerUtil(bankRequest, (String)null);
+            String reqXml = this.packerUtil(bankRequest, null);
             EBContext.getContext().setProcessFlag(PROCESS_CONNECTION);
             ConnectionFactory factory = getConnectionFactory();
             // Content-Length counts bytes in the request charset, not characters. Multibyte text
@@ -90,11 +90,10 @@ public abstract class AbstractCmbcNoteReceivableImpl extends CodeLessAbstractNot
             IConnection con = getConnection(factory);
             openConnection(con);
 
-            String rspXml;
             try (OutputStream out = getOutputStream(con)) {
                 send(out, msg);
                 try (InputStream in = getInputStream(con)) {
-                    rspXml = super.recv(in);
+                    return super.recv(in);
                 } catch (Throwable e) {
                     logger.error("发送异常：", e);
                     EBContext.getContext().setThrowableAfterSend(e);
@@ -105,7 +104,6 @@ public abstract class AbstractCmbcNoteReceivableImpl extends CodeLessAbstractNot
                 EBContext.getContext().setThrowableAfterSend(e);
                 return null;
             }
-            return rspXml;
         } catch (Exception e) {
             logger.error("发送异常：" + e.getMessage());
             throw EBExceiptionUtil.serviceException(e);

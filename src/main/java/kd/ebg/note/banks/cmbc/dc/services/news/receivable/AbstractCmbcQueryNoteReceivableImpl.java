@@ -28,9 +28,9 @@ public abstract class AbstractCmbcQueryNoteReceivableImpl extends CodelessAbstra
         try {
             // Each process flag is set just before its stage, so the context shows how far the
             // call got when it failed.
-            EBContext.getContext().setProcessFlag(AbstractCmbcQueryNoteReceivableImpl.PROCESS_PACK);
-            String reqXml = this.packerUtil(bankRequest, (String)null);
-            EBContext.getContext().setProcessFlag(AbstractCmbcQueryNoteReceivableImpl.PROCESS_CONNECTION);
+            EBContext.getContext().setProcessFlag(PROCESS_PACK);
+            String reqXml = this.packerUtil(bankRequest, null);
+            EBContext.getContext().setProcessFlag(PROCESS_CONNECTION);
             ConnectionFactory factory = getConnectionFactory();
             // Length is in bytes of the request charset, so multibyte content still gets a correct
             // Content-Length.
@@ -40,12 +40,12 @@ public abstract class AbstractCmbcQueryNoteReceivableImpl extends CodelessAbstra
             IConnection con = getConnection(factory);
             openConnection(con);
 
-            EBContext.getContext().setProcessFlag(AbstractCmbcQueryNoteReceivableImpl.PROCESS_CONNECTED);
+            EBContext.getContext().setProcessFlag(PROCESS_CONNECTED);
             try (OutputStream out = getOutputStream(con)) {
                 send(out, reqXml);
                 try (InputStream in = getInputStream(con)) {
                     String rspXml = super.recv(in);
-                    EBContext.getContext().setProcessFlag(AbstractCmbcQueryNoteReceivableImpl.PROCESS_PARSE);
+                    EBContext.getContext().setProcessFlag(PROCESS_PARSE);
                     return new EBBankNoteReceivableResponse(this.parserUtil(bankRequest, rspXml));
                 }
             }
@@ -81,8 +81,7 @@ public abstract class AbstractCmbcQueryNoteReceivableImpl extends CodelessAbstra
             try (OutputStream out = getOutputStream(con)) {
                 send(out, msg);
                 try (InputStream in = getInputStream(con)) {
-                    String rspXml = super.recv(in);
-                    return rspXml;
+                    return super.recv(in);
                 } catch (Exception e) {
                     String errMsg = ResManager.loadKDString("票据同步出现异常", "AbstractCmbcQueryNoteReceivableImpl_0", "ebg-note-banks-cmbc-dc");
                     if (!StringUtils.isEmpty(e.getMessage())) {
