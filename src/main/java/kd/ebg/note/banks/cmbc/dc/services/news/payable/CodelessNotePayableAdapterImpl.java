@@ -26,8 +26,7 @@ public class CodelessNotePayableAdapterImpl extends AbstractNotePayablePretreatI
         notePayableInfo.setEndNo(Packer.getBankNoteSubrange(notePayableInfo.getEndNo()));
         // Only "remit_cancle" keeps its bank reference key. Every other sub-business type has it
         // cleared to an empty string.
-        if ("remit_cancle".equals(notePayableInfo.getSubBizType())) {
-        } else {
+        if (!"remit_cancle".equals(notePayableInfo.getSubBizType())) {
             notePayableInfo.setBankRefKey("");
         }
         // Infos that share a batch sequence id are grouped into the same package.
@@ -126,7 +125,7 @@ public class CodelessNotePayableAdapterImpl extends AbstractNotePayablePretreatI
     public boolean match(NotePayableInfo notePayableInfo) {
         // getIsNewECDS must not be null, since equals is called on it. Any value other than "0"
         // leaves this adapter unmatched.
-        return notePayableInfo.getIsNewECDS().equals("0") ? true : false;
+        return notePayableInfo.getIsNewECDS().equals("0");
     }
 
 

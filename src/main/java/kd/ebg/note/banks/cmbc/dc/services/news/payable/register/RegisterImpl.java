@@ -9,6 +9,7 @@ import kd.ebg.note.banks.cmbc.dc.services.news.payable.AbstractCmbcNotePayableIm
 import kd.ebg.note.business.notePayable.atomic.IQueryNotePayable;
 import kd.ebg.note.business.notePayable.bank.BankNotePayableRequest;
 import kd.ebg.note.business.notePayable.bank.EBBankNotePayableResponse;
+import kd.ebg.note.common.entity.biz.status.PaymentState;
 import kd.ebg.note.common.model.NotePayableInfo;
 
 /**
@@ -42,8 +43,8 @@ public class RegisterImpl extends AbstractCmbcNotePayableImpl {
         }
         List<NotePayableInfo> infos = preResult.getNotePayableInfos();
         NotePayableInfo info = infos.get(0);
-        // 状态为13时直接返回新增票据的结果，不再申请出票
-        if (13 == info.getStatus().intValue()){
+        // 新增票据失败时直接返回新增票据的结果，不再申请出票
+        if (PaymentState.FAIL.getId() == info.getStatus()){
             return preResult;
         }
         // Sends the issue application with the same request.
