@@ -29,13 +29,12 @@ import org.jdom2.Element;
 
 /**
  * @Description 待签收票据查询
+ *
+ * Queries the notes waiting for this account to act on, 100 per page. For tranType "10" it also
+ * fetches each note's endorsement history.
  */
 public class CodelessNoteDetailImpl extends AbstractCmbcNoteDetailImpl {
 
-    /**
-     * Queries the notes waiting for this account to act on, 100 per page. For tranType "10" it
-     * also fetches each note's endorsement history.
-     */
     private static final EBGLogger logger = EBGLogger.getInstance().getLogger(CodelessNoteDetailImpl.class);
 
     @Override

@@ -22,13 +22,12 @@ import org.jdom2.Element;
 
 /**
  * @Description 票面信息查询
+ *
+ * Face and endorsement query for a single note. The other two queries use it for their per-note
+ * lookups.
  */
 public class NoteInfoImpl extends AbstractCmbcNoteDetailImpl {
 
-    /**
-     * Face and endorsement query for a single note. The other two queries use it for their
-     * per-note lookups.
-     */
     @Override
     public String getDeveloper() {
         return "devuser";
