@@ -50,16 +50,16 @@ public class QueryCancleReceiveCodelessImpl extends AbstractCmbcQueryNoteReceiva
         NoteReceivableInfo nr = nrlist.get(0);
         // A second request by bill number and range fetches the current note and circulation
         // status.
-        String request2 = CodelessUtil.pack4QueryStatus(nr.getDrawerAccNo(), nr.getBillNo(), nr.getStartNo(), nr.getEndNo());
-        String response2 = doBussiness(request2);
-        String[] statusAndCirColumn = CodelessUtil.parse4QueryStatus(response2);
+        String query = CodelessUtil.pack4QueryStatus(nr.getDrawerAccNo(), nr.getBillNo(), nr.getStartNo(), nr.getEndNo());
+        String res = doBussiness(query);
+        String[] status = CodelessUtil.parse4QueryStatus(res);
         // A blank field from the status reply keeps the value from the first parse instead of
         // clearing it.
-        if (StringUtils.isNotEmpty(statusAndCirColumn[0])) {
-            nr.setNoteStatus(statusAndCirColumn[0]);
+        if (StringUtils.isNotEmpty(status[0])) {
+            nr.setNoteStatus(status[0]);
         }
-        if (StringUtils.isNotEmpty(statusAndCirColumn[1])) {
-            nr.setCirStatus(statusAndCirColumn[1]);
+        if (StringUtils.isNotEmpty(status[1])) {
+            nr.setCirStatus(status[1]);
         }
         return nrlist;
     }

@@ -45,15 +45,15 @@ public class QuerySignCodelessImpl extends AbstractCmbcQueryNoteReceivableImpl {
         NoteReceivableInfo nr = nrlist.get(0);
         // Only when otherInfo is exactly "SU00" is the bank asked a second time for status.
         if ("SU00".equals(nr.getOtherInfo())) {
-            String request2 = CodelessUtil.pack4QueryStatus(nr.getDrawerAccNo(), nr.getBillNo(), nr.getStartNo(), nr.getEndNo());
-            String response2 = doBussiness(request2);
-            String[] statusAndCirColumn = CodelessUtil.parse4QueryStatus(response2);
+            String query = CodelessUtil.pack4QueryStatus(nr.getDrawerAccNo(), nr.getBillNo(), nr.getStartNo(), nr.getEndNo());
+            String res = doBussiness(query);
+            String[] status = CodelessUtil.parse4QueryStatus(res);
             // A blank field in the status reply leaves the earlier value in place.
-            if (StringUtils.isNotEmpty(statusAndCirColumn[0])) {
-                nr.setNoteStatus(statusAndCirColumn[0]);
+            if (StringUtils.isNotEmpty(status[0])) {
+                nr.setNoteStatus(status[0]);
             }
-            if (StringUtils.isNotEmpty(statusAndCirColumn[1])) {
-                nr.setCirStatus(statusAndCirColumn[1]);
+            if (StringUtils.isNotEmpty(status[1])) {
+                nr.setCirStatus(status[1]);
             }
         } else {
             // With no second query, the circulation status comes from the operation code alone.
